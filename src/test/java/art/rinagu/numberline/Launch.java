@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * "x,y,ms" a hold of ms milliseconds, "#name" a click on the view with that id in the dialog that
  * shows. After each step it writes the frame to target/launch/step-N.png (the last one also to
  * target/launch/frame.png) and prints any new toast, whether a dialog shows and any activity
- * started.
+ * started (a dialog that shows is drawn to target/launch/dialog-N.png).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
@@ -74,6 +75,13 @@ public class Launch {
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
             System.out.println("  dialog showing: " + (dialog != null && dialog.isShowing()));
+            if (dialog != null && dialog.isShowing()) {
+                View decor = dialog.getWindow().getDecorView();
+                Bitmap shot = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+                decor.draw(new Canvas(shot));
+                write(shot, new File(dir, "dialog-" + i + ".png"));
+                System.out.println("  dialog drawn: target/launch/dialog-" + i + ".png");
+            }
             for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
                 System.out.println("  activity started: " + started.getAction() + " " + started.getData());
             }
