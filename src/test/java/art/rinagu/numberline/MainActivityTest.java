@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import device.ShadowDeviceSurfaceView;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -36,29 +35,25 @@ import org.robolectric.shadows.ShadowToast;
 /** The jobs, each run from the start through MainActivity with the device stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private View view;
     private ShadowDeviceSurfaceView screen;
 
     @After
-    public void destroyActivities() {
-        for (ActivityController<MainActivity> controller : controllers) {
+    public void close() {
+        if (controller != null) {
             controller.pause().stop().destroy();
+            controller = null;
         }
     }
 
     private void launch() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controllers.add(controller);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         view = Launch.contentView(activity);
         screen = Shadow.extract(view);
         Launch.settle(screen);
-    }
-
-    private void close() {
-        controllers.remove(0).pause().stop().destroy();
     }
 
     @SuppressWarnings("unchecked")
