@@ -72,9 +72,9 @@ public class MainActivity extends AppCompatActivity {
     private String outOfRange;
     private int arrowSize;
     private int moveDx = 0; // length of move left-right
-    private int needRender = 0;
-    private int moveLength = 0;
-    private int needScale = 0;
+    private volatile int needRender = 0;
+    private volatile int moveLength = 0;
+    private volatile int needScale = 0;
     private NumberLine numberLine;
     private SharedPreferences sharedPref;
 
@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
         //Sound:
         if(sound){
-            sounds.autoPause();
+            sounds.autoResume();
         }
 
         // Sound defaults to on. Mode and action are reloaded on each resume and written back in
@@ -185,6 +185,10 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The draw thread ends here, also when it is paused.
+        if(drawThread != null){
+            drawThread.setRunning(false);
+        }
         if(sounds != null){
             sounds.release();
         }
@@ -345,8 +349,6 @@ public class MainActivity extends AppCompatActivity {
                                 needScale = -1;
                         }
                     }
-                    if(eventas == MotionEvent.ACTION_UP)
-                        needScale = 0;
                 }
                 else if(x >= topIconX && x < topIconX2 ) {
                     if (eventas == MotionEvent.ACTION_DOWN){
@@ -395,9 +397,12 @@ public class MainActivity extends AppCompatActivity {
                     }
                     drawThread.render();
                 }
-                // Releasing the finger stops arrow scrolling. A pending moveTo jump is kept
-                // because moveLength is still non-zero.
-                if(eventas == MotionEvent.ACTION_UP && moveLength == 0)
+            }
+            // Releasing the finger anywhere stops zooming and arrow scrolling. A pending moveTo
+            // jump is kept because moveLength is still non-zero.
+            if(eventas == MotionEvent.ACTION_UP) {
+                needScale = 0;
+                if(moveLength == 0)
                     needRender = 0;
             }
             return true;
@@ -752,8 +757,8 @@ public class MainActivity extends AppCompatActivity {
                 if(dialogShown) drawThread.setPause(true);
 
                 // While paused, the thread only polls every 300 ms until setPause(false) is called
-                // from closeDialog or surfaceCreated.
-                while (paused) {
+                // from closeDialog or surfaceCreated, or until onDestroy stops it.
+                while (paused && runFlag) {
                     try {
                         Thread.sleep(300);
                     } catch (InterruptedException e) {

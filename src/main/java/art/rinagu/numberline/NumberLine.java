@@ -56,10 +56,13 @@ public class NumberLine {
                 begin = begin + 1;
                 padLeft += newSize;
             } else if (padLeft >= newSize) {
-                begin = begin - 1;
+                // At the left end of nums begin stays 0.
+                begin = Math.max(begin - 1, 0);
                 padLeft = padLeft % newSize;
             }
-            // One extra segment past the screen width so a partly visible value is still included.
+            // One extra segment past the screen width so a partly visible value is still included;
+            // at the right end of nums begin moves back so that end stays inside it.
+            begin = Math.min(begin, nums.length - 2 - length / newSize);
             end = begin + length / newSize + 1;
 
         }
@@ -76,11 +79,10 @@ public class NumberLine {
     }
 
     public void move(float dx) {
-        int oldPad = padLeft;
         padLeft += (int) dx;
         // Shifting only by whole segments keeps begin and end inside nums; a move past either edge
         // is undone.
-        if (padLeft <= -segmSize || padLeft >= segmSize - oldPad) {
+        if (padLeft <= -segmSize || padLeft >= segmSize) {
             int tmp = padLeft / segmSize;
             if (begin - tmp >= 0 && end - tmp < nums.length) {
                 begin = begin - tmp;

@@ -37,8 +37,14 @@ public class Task {
         } else { // 2 || 3
             numbers[0] = random.nextInt(10);
             numbers[1] = random.nextInt(10);
+            // Division is solved from the quotient, so the first value is taken as that.
+            numbers[2] = numbers[0];
         }
-        solve();
+        // A result outside -500..500 is drawn again.
+        if (!solve()) {
+            randNewTask(moveType, n1, n2);
+            return;
+        }
         countSymbols(numbers.length);
     }
 
@@ -80,6 +86,7 @@ public class Task {
                     result = false;
                 } else {
                     numbers[0] = product;
+                    marked = 0;
                 }
                 break;
             }

@@ -311,5 +311,10 @@ public class MainActivityTest {
         assertFalse(MainActivityTest.<Boolean>field(drawThread, "paused"));
         assertNotEquals(frames, screen.getFrameCount());
         assertEquals(drawThread, field(activity, "drawThread"));
+
+        content.removeView(view);
+        close();
+        ((Thread) drawThread).join(2000);
+        assertFalse(((Thread) drawThread).isAlive());
     }
 }

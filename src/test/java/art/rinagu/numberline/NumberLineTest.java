@@ -39,6 +39,22 @@ public class NumberLineTest {
     }
 
     @Test
+    public void zoomingOutAtEitherEndKeepsTheLineInsideItsValues() {
+        for (int dx : new int[] {90, -90}) {
+            line.zoom(100);
+            for (int i = 0; i < 4000; i++) {
+                line.move(dx);
+            }
+            for (int size = 99; size >= 50; size--) {
+                line.zoom(size);
+            }
+            int[] shown = line.getCurLine();
+            assertTrue(shown[0] >= -500);
+            assertEquals(shown.length - 1, shown[shown.length - 1] - shown[0]);
+        }
+    }
+
+    @Test
     public void zoomRefusesASizeOutsideItsBounds() {
         assertFalse(line.zoom(49));
         assertFalse(line.zoom(201));

@@ -28,6 +28,22 @@ public class TaskTest {
     }
 
     @Test
+    public void aRandomTaskSolvesItsOwnNumbersWithinRange() {
+        task.userNewTask(0);
+        task.setNewVal(3);
+        task.setNewVal(400);
+        task.randNewTask(3, 0, 0);
+        assertTrue(task.getNumber(2) < 10);
+        assertEquals(task.getNumber(2) * task.getNumber(1), task.getNumber(0));
+
+        task.setBound(500);
+        for (int i = 0; i < 40; i++) {
+            task.randNewTask(0, 0, 0);
+            assertEquals(task.getNumber(0) + task.getNumber(1), task.getNumber(2));
+        }
+    }
+
+    @Test
     public void aProductPast500IsRefusedAndItsStepUndone() {
         task.userNewTask(1);
         assertTrue(task.setNewVal(-125));
