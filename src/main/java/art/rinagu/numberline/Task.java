@@ -86,7 +86,6 @@ public class Task {
                     result = false;
                 } else {
                     numbers[0] = product;
-                    marked = 0;
                 }
                 break;
             }
