@@ -99,14 +99,14 @@ public class MainActivity extends AppCompatActivity {
 
         activity = this;
 
-        sharedPref = getSharedPreferences("art.rinagu.numberline.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
+        sharedPref = getSharedPreferences(CommonFuncs.PREF, Context.MODE_PRIVATE);
 
         // A random id is generated on first launch and kept in preferences afterwards.
-        String uniqueId = sharedPref.getString("unique-id", null);
+        String uniqueId = sharedPref.getString(CommonFuncs.USER_UNIQUE_ID, null);
         if (uniqueId == null) {
             uniqueId = UUID.randomUUID().toString();
             SharedPreferences.Editor editor = sharedPref.edit();
-            editor.putString("unique-id", uniqueId);
+            editor.putString(CommonFuncs.USER_UNIQUE_ID, uniqueId);
             editor.apply();
         }
         gameSurfaceView = new GameSurfaceView(this);
@@ -160,10 +160,10 @@ public class MainActivity extends AppCompatActivity {
 
         // Sound defaults to on. Mode and action are reloaded on each resume and written back in
         // onPause.
-        sound = sharedPref.getBoolean("user-sound", true);
+        sound = sharedPref.getBoolean(CommonFuncs.USER_SOUND, true);
 
-        mode = sharedPref.getInt("user-mode", 0);
-        action = sharedPref.getInt("user-action", 0);
+        mode = sharedPref.getInt(CommonFuncs.USER_MODE, 0);
+        action = sharedPref.getInt(CommonFuncs.USER_ACTION, 0);
     }
 
     @Override
@@ -176,9 +176,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putInt("user-mode", mode);
-        editor.putInt("user-action", action);
-        editor.putBoolean("user-sound", sound);
+        editor.putInt(CommonFuncs.USER_MODE, mode);
+        editor.putInt(CommonFuncs.USER_ACTION, action);
+        editor.putBoolean(CommonFuncs.USER_SOUND, sound);
         editor.apply();
     }
 
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity {
 
                         // The action is saved right away, not only in onPause.
                         SharedPreferences.Editor editor = sharedPref.edit();
-                        editor.putInt("user-action", action);
+                        editor.putInt(CommonFuncs.USER_ACTION, action);
                         editor.apply();
                         moveTo(0);
                         newTask(mode, action);
