@@ -637,7 +637,7 @@ public class MainActivity extends AppCompatActivity {
             // The three right-hand icons (zero line, zoom in, zoom out) take the last three
             // fieldY-wide slots before the right padding. Touch handling divides by fieldY from
             // this same x.
-            topIconX2 = canvasWidth - scaledPad - fieldY * 3;
+            topIconX2 = canvasWidth - scaledPad - fieldY * ACTIONS;
             // The action buttons start after two icon widths, leaving room for the help icon in
             // the top-left corner.
             topIconX = scaledPad + iconSize * 2;

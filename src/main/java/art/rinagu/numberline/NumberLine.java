@@ -22,7 +22,7 @@ public class NumberLine {
         this.maximum = maximum;
         length_2 = length / 2;
         // Slot i holds i - 500, so index 0 is -500 and index 1000 is 500.
-        nums = new int[1001];
+        nums = new int[MainActivity.RANGE * 2 + 1];
     }
 
     public void setDiap(int newSize, boolean inTop) {
@@ -31,12 +31,12 @@ public class NumberLine {
 
         if (inTop) {
             padLeft = mod / 2;
-            int a = -500;
+            int a = -MainActivity.RANGE;
             // With length 1000 and size 100 the first visible value is -5 and the last is 10 - 5 +
             // 1 = 6.
             int num1 = length / newSize / 2 * -1;
             int num2 = length / newSize + num1 + 1;
-            for (int i = 0; a <= 500 && i < nums.length; i++, a++) {
+            for (int i = 0; a <= MainActivity.RANGE && i < nums.length; i++, a++) {
                 nums[i] = a;
                 if (a == num1) {
                     begin = i;

@@ -61,7 +61,7 @@ public class Task {
                 break;
             case 0: {
                 int sum = numbers[0] + numbers[1];
-                if (sum > 500 || sum < -500) {
+                if (sum > MainActivity.RANGE || sum < -MainActivity.RANGE) {
                     result = false;
                 } else {
                     marked = numbers[0];
@@ -71,7 +71,7 @@ public class Task {
             }
             case 2: {
                 int product = numbers[0] * numbers[1];
-                if (product > 500 || product < -500) {
+                if (product > MainActivity.RANGE || product < -MainActivity.RANGE) {
                     result = false;
                 } else {
                     numbers[2] = product;
@@ -82,7 +82,7 @@ public class Task {
             case 3: {
                 // Division is stored as a product: the dividend is the quotient times the divisor.
                 int product = numbers[2] * numbers[1];
-                if (product > 500 || product < -500) {
+                if (product > MainActivity.RANGE || product < -MainActivity.RANGE) {
                     result = false;
                 } else {
                     numbers[0] = product;
