@@ -206,8 +206,8 @@ public class MainActivity extends AppCompatActivity {
         builder.setView(dialogLayout);
         builder.setCancelable(false);
 
-        TextView googleplay = (TextView)dialogLayout.findViewById(R.id.googleplay);
-        TextView privacyPolicy = (TextView)dialogLayout.findViewById(R.id.privacyPolicy);
+        TextView googleplay = dialogLayout.findViewById(R.id.googleplay);
+        TextView privacyPolicy = dialogLayout.findViewById(R.id.privacyPolicy);
 
         urlGooglePlay = getBaseContext().getResources().getString(R.string.googleplay_link);
         googleplay.setOnClickListener(getListenerLinks(urlGooglePlay));
@@ -215,12 +215,12 @@ public class MainActivity extends AppCompatActivity {
         urlPrivacyPolicy = getBaseContext().getResources().getString(R.string.numberline_privacy_policy_html);
         privacyPolicy.setOnClickListener(getListenerLinks(urlPrivacyPolicy));
 
-        Button cont = (Button) dialogLayout.findViewById(R.id.btn_continue);
+        Button cont = dialogLayout.findViewById(R.id.btn_continue);
         messageEndGame = builder.create();
         cont.setOnClickListener(view -> {
             closeDialog();
         });
-        ImageView close = (ImageView) dialogLayout.findViewById(R.id.actionClose);
+        ImageView close = dialogLayout.findViewById(R.id.actionClose);
         close.setOnClickListener(view -> {
             closeDialog();
         });
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
             }
             canvasWidth = canvas.getWidth();
             canvasHeight = canvas.getHeight();
-            halfCanvasWidth = (int)(canvas.getWidth() / 2);
+            halfCanvasWidth = canvas.getWidth() / 2;
 
             onePx = CommonFuncs.dpToPx(1, scale);
             threePx = CommonFuncs.dpToPx(3, scale);
