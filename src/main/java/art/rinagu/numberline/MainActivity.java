@@ -392,8 +392,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     else{
-                        Toast toast = Toast.makeText(activity, outOfRange, Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(activity, outOfRange, Toast.LENGTH_SHORT).show();
                     }
                     drawThread.render();
                 }
@@ -467,10 +466,9 @@ public class MainActivity extends AppCompatActivity {
 
         private void initGame() {
             int height;
-            Canvas canvas = null;
             // If the canvas cannot be locked on the second try, initialisation stops and no sizes,
             // paints or NumberLine are set up.
-            canvas = surfaceHolder.lockCanvas(null);
+            Canvas canvas = surfaceHolder.lockCanvas(null);
             if(canvas == null) {
                 canvas = surfaceHolder.lockCanvas(null);
                 if (canvas == null){
@@ -604,13 +602,11 @@ public class MainActivity extends AppCompatActivity {
             textSize2 = textSize * 2 / 3;
             // The example text size is the smaller of a sixteenth of the padded width and one row.
             // On a 2340x1080 canvas that is min((2340-66)/16, 135) = min(142, 135) = 135.
-            int[] exampleTextSize = new int[]{(canvasWidth - scaledPad * 2) / 16, cell};
-            exampleTextSize = new int[]{Math.min(exampleTextSize[0], exampleTextSize[1]),
-                    Math.min(exampleTextSize[0], exampleTextSize[1])};
-            paintExample.setTextSize(exampleTextSize[0]);
+            int exampleTextSize = Math.min((canvasWidth - scaledPad * 2) / 16, cell);
+            paintExample.setTextSize(exampleTextSize);
             // The stroke width scales with the text size, so bold text keeps the same weight at
             // any size.
-            paintExample.setStrokeWidth(exampleTextSize[0] / 20f);
+            paintExample.setStrokeWidth(exampleTextSize / 20f);
             Rect rectu = new Rect();
             paintExample.getTextBounds("0123", 0, 4, rectu);
             height = rectu.height();
@@ -628,11 +624,11 @@ public class MainActivity extends AppCompatActivity {
             paintWhite.setTextSize(textSize);
             paintText.setTextSize(textSize2);
             paintText2.setTextSize(textSize2);
-            paintExample.setTextSize(exampleTextSize[0]);
+            paintExample.setTextSize(exampleTextSize);
 
             iconSize = fieldY - scaledPad;
-            exampleRect = new Rect(canvasWidth / 2 - exampleTextSize[0] * 3 / 2, exRectTop,
-                    canvasWidth / 2 + exampleTextSize[0] * 3 / 2, exRectBottom);
+            exampleRect = new Rect(canvasWidth / 2 - exampleTextSize * 3 / 2, exRectTop,
+                    canvasWidth / 2 + exampleTextSize * 3 / 2, exRectBottom);
 
             // The three right-hand icons (zero line, zoom in, zoom out) take the last three
             // fieldY-wide slots before the right padding. Touch handling divides by fieldY from
@@ -893,8 +889,6 @@ public class MainActivity extends AppCompatActivity {
                                     seg2i = i;
                                 }
                             }
-                            if(seg0i == -1)
-                                seg0i = -1;
                             // If the end value is not visible, arcs are drawn up to the last
                             // visible tick.
                             if(seg2i == -1)
@@ -983,9 +977,7 @@ public class MainActivity extends AppCompatActivity {
                             numText = String.format( locale,"-%s", numText);
                         for (int i = 0; i < nCount; i++) {
                             int left = seg0 +  i * numberLine.getSegmSize() * width;
-                            int top = minY;
                             int right = seg0 + (i + 1) * numberLine.getSegmSize() * width;
-                            int bottom = maxY;
                             seg2 = right;
 
                             // Angles are in degrees, clockwise from the positive x axis, so a
@@ -1002,7 +994,7 @@ public class MainActivity extends AppCompatActivity {
                             else
                                 canvas.drawBitmap(arrDownCurr, left - arrDownCurr.getWidth() / 2f, nCenterY - arrDownCurr.getHeight() / 3f, null);
                             canvas.drawText(numText, left + numberLine.getSegmSize() * width / 2f, minY - threePx, paintText);
-                            canvas.drawArc(left, top, right, bottom, startAngle, endAngle, false, paintArc);
+                            canvas.drawArc(left, minY, right, maxY, startAngle, endAngle, false, paintArc);
                         }
                         // Multiplication
                         int topMulti = minY - textSize2 - scaledPad;
@@ -1033,7 +1025,6 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     String textToDraw = "";
-                    int posX = halfCanvasWidth;
                     // The example is built from the last entered stage backwards by prepending.
                     // For numbers 3, 4, 7 at stage 2 with type 0, it reads roughly "3 + 4 = 7".
                     // The operator sign comes from SIGN_TXT[type], and "=" is placed before the
@@ -1043,11 +1034,6 @@ public class MainActivity extends AppCompatActivity {
                             textToDraw = String.format(locale," %s %s", SIGN_TXT[task.getType()], textToDraw);
                         else if (st == 1)
                             textToDraw = String.format(locale," %s %s", SIGN_TXT[4], textToDraw);
-
-                        int n = Math.abs(taskNums[st]);
-                        do {
-                            n /= 10;
-                        } while (n > 0);
                         textToDraw = String.format(locale," %d %s", taskNums[st], textToDraw);
                     }
                     // The white box is sized to the measured example text plus scaledPad on each
@@ -1058,7 +1044,7 @@ public class MainActivity extends AppCompatActivity {
 
                     if(task.getStage() >= 0) {
                         canvas.drawRect(exampleRect, paintWhite);
-                        canvas.drawText(textToDraw, posX, canvasYs[1], paintExample);
+                        canvas.drawText(textToDraw, halfCanvasWidth, canvasYs[1], paintExample);
                     }
                 }
             } catch (Exception e) {

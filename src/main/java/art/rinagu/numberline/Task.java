@@ -163,8 +163,7 @@ public class Task {
                 //if found bigger number before smaller - so line must be left
                 //else line must be right
                 if (type < 2) {
-                    int bret = numbers[0];
-                    if (newValue < bret) {
+                    if (newValue < numbers[0]) {
                         // A second value smaller than the first means moving left, which is
                         // subtraction.
                         type = 1;
