@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity {
     private int topIconX, topIconX2;
     private MainActivity activity;
     private GameSurfaceView gameSurfaceView;
-    private AlertDialog messageEndGame;
+    private AlertDialog messageDialog;
     private boolean dialogShown = false;
 
     private boolean sound;
@@ -70,7 +70,7 @@ public class MainActivity extends AppCompatActivity {
     private int cell;       // cell size in pixels in vertical direction
     private int fieldY = 0; // height of upper buttons
     private String outOfRange;
-    private int arrowSize;
+    private int arrowY;
     private int moveDx = 0; // length of move left-right
     private volatile int needRender = 0;
     private volatile int moveLength = 0;
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
         privacyPolicy.setOnClickListener(getListenerLinks(urlPrivacyPolicy));
 
         Button cont = dialogLayout.findViewById(R.id.btn_continue);
-        messageEndGame = builder.create();
+        messageDialog = builder.create();
         cont.setOnClickListener(view -> {
             closeDialog();
         });
@@ -225,8 +225,8 @@ public class MainActivity extends AppCompatActivity {
             closeDialog();
         });
 
-        messageEndGame.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        messageEndGame.show();
+        messageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        messageDialog.show();
         dialogShown = true;
     }
 
@@ -245,7 +245,7 @@ public class MainActivity extends AppCompatActivity {
             drawThread.render();
         }
         dialogShown = false;
-        messageEndGame.cancel();
+        messageDialog.cancel();
     }
     public class GameSurfaceView extends SurfaceView implements SurfaceHolder.Callback{
 
@@ -288,12 +288,12 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        public void playSound(int sound, float volum) {
+        public void playSound(int soundId, float volume) {
             if(MainActivity.this.sound && sounds != null) {
                 // Each click is played on its own short-lived thread, so the touch handler never
                 // waits on SoundPool.
                 new Thread(() -> {
-                    sounds.play(sound, volum, volum, 0, 0, 1.0f);
+                    sounds.play(soundId, volume, volume, 0, 0, 1.0f);
                 }).start();
             }
         }
@@ -304,14 +304,14 @@ public class MainActivity extends AppCompatActivity {
 
             x = event.getX();
             y = event.getY();
-            int eventas = event.getActionMasked();
+            int eventAction = event.getActionMasked();
 
             // The top strip of height fieldY holds the buttons. Taps there are acted on at
             // ACTION_DOWN only.
             if (y < fieldY) {
                 if(x < fieldY) {
                     //Dialog show
-                    if (eventas == MotionEvent.ACTION_DOWN){
+                    if (eventAction == MotionEvent.ACTION_DOWN){
                         if(sound) gameSurfaceView.playSound(clickSound, .7f);
 
                         showMesDialog();
@@ -323,16 +323,16 @@ public class MainActivity extends AppCompatActivity {
                     // from the run loop until ACTION_UP clears needScale.
                     int iconVal = (int)((x - topIconX2) / fieldY);
                     if(iconVal == 0){ // Normal
-                        if (eventas == MotionEvent.ACTION_DOWN){
+                        if (eventAction == MotionEvent.ACTION_DOWN){
                             if(sound) gameSurfaceView.playSound(clickSound, .7f);
 
                             // This restores the starting label size (a third of a row, at least
                             // 20dp). setScale(0) then re-fits the line to it.
-                            int textSize2 = cell / 3;
-                            if (textSize2 < CommonFuncs.dpToPx(20, scale))
-                                textSize2 = CommonFuncs.dpToPx(20, scale);
-                            if(textSize != textSize2){
-                                textSize = textSize2;
+                            int startTextSize = cell / 3;
+                            if (startTextSize < CommonFuncs.dpToPx(20, scale))
+                                startTextSize = CommonFuncs.dpToPx(20, scale);
+                            if(textSize != startTextSize){
+                                textSize = startTextSize;
                                 drawThread.setScale(0);
                             }
                             moveTo(0);
@@ -340,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                     }
                     else { //Zoom
-                        if (eventas == MotionEvent.ACTION_DOWN) {
+                        if (eventAction == MotionEvent.ACTION_DOWN) {
                             if(sound) gameSurfaceView.playSound(clickSound, .7f);
 
                             if(iconVal == 1) // zoom in
@@ -351,7 +351,7 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
                 else if(x >= topIconX && x < topIconX2 ) {
-                    if (eventas == MotionEvent.ACTION_DOWN){
+                    if (eventAction == MotionEvent.ACTION_DOWN){
                         if(sound) gameSurfaceView.playSound(clickSound, .7f);
 
                         // The action is the button slot under the finger. It is clamped so that a
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity {
                     needRender = 1;
                 else if(x > canvasWidth - fieldY)
                     needRender = -1;
-                else if(eventas == MotionEvent.ACTION_DOWN) {
+                else if(eventAction == MotionEvent.ACTION_DOWN) {
                     if(sound) gameSurfaceView.playSound(clickSound, .7f);
 
                     // setNewVal returning false means the tapped value was refused, and the
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity {
             }
             // Releasing the finger anywhere stops zooming and arrow scrolling. A pending moveTo
             // jump is kept because moveLength is still non-zero.
-            if(eventas == MotionEvent.ACTION_UP) {
+            if(eventAction == MotionEvent.ACTION_UP) {
                 needScale = 0;
                 if(moveLength == 0)
                     needRender = 0;
@@ -455,7 +455,7 @@ public class MainActivity extends AppCompatActivity {
 
         private Bitmap[] actionBitmaps;
         private Bitmap[] actionBitmaps2;
-        private Bitmap arrDown, arrDownCurr, arrLeft, arrRight, settings;
+        private Bitmap arrDown, arrDownCurr, arrLeft, arrRight, helpIcon;
 
         public DrawThread(SurfaceHolder surfaceHolder) {
             this.surfaceHolder = surfaceHolder;
@@ -669,16 +669,16 @@ public class MainActivity extends AppCompatActivity {
                 arrRight = BitmapFactory.decodeResource(getBaseContext().getResources(), R.drawable.arrow_right);
                 arrRight = Bitmap.createScaledBitmap(arrRight, iconSize, iconSize, true);
             }
-            if (settings == null){
-                settings = BitmapFactory.decodeResource(getBaseContext().getResources(), R.drawable.ic_help);
-                settings = Bitmap.createScaledBitmap(settings, iconSize, iconSize, true);
+            if (helpIcon == null){
+                helpIcon = BitmapFactory.decodeResource(getBaseContext().getResources(), R.drawable.ic_help);
+                helpIcon = Bitmap.createScaledBitmap(helpIcon, iconSize, iconSize, true);
             }
 
             backDarkRect = new Rect(0, 0, canvasWidth, canvasHeight);
             lineRect = new Rect(0, canvasYs[0], canvasWidth, canvasYs[0] + lineHeight);
             // This is the y at which the side arrows are drawn so that they sit centred on the
             // line bar.
-            arrowSize = lineRect.centerY() - arrLeft.getHeight() / 2;
+            arrowY = lineRect.centerY() - arrLeft.getHeight() / 2;
 
             surfaceHolder.unlockCanvasAndPost(canvas);
             prevTime = prevTimeGame = System.currentTimeMillis();
@@ -985,7 +985,7 @@ public class MainActivity extends AppCompatActivity {
                             // start 10 degrees earlier.
                             float  startAngle = task.getType() == 1 || (task.getType() == 3 && taskNums[0] > 0) ||
                                     (task.getType() == 2 && taskNums[0] < 0)? tsMid - 10: tsMid;
-                            float endAngle = 150;
+                            float sweepAngle = 150;
                             // The arrowhead goes on the right end for rightward steps and on the
                             // left end for leftward steps.
                             if((task.getType() != 1 && (task.getType() != 3 || taskNums[0] < 0))
@@ -994,7 +994,7 @@ public class MainActivity extends AppCompatActivity {
                             else
                                 canvas.drawBitmap(arrDownCurr, left - arrDownCurr.getWidth() / 2f, nCenterY - arrDownCurr.getHeight() / 3f, null);
                             canvas.drawText(numText, left + numberLine.getSegmSize() * width / 2f, minY - threePx, paintText);
-                            canvas.drawArc(left, minY, right, maxY, startAngle, endAngle, false, paintArc);
+                            canvas.drawArc(left, minY, right, maxY, startAngle, sweepAngle, false, paintArc);
                         }
                         // Multiplication
                         int topMulti = minY - textSize2 - scaledPad;
@@ -1007,11 +1007,11 @@ public class MainActivity extends AppCompatActivity {
                                 seg0 + (seg2 - seg0) / 2f, topMulti - threePx, paintText2);
                     }
 
-                    //Draw zoom arrows
-                    canvas.drawBitmap(arrLeft, 0, arrowSize, paintArrows);
-                    canvas.drawBitmap(arrRight, canvasWidth - arrRight.getWidth(), arrowSize, paintArrows);
+                    //Draw scroll arrows
+                    canvas.drawBitmap(arrLeft, 0, arrowY, paintArrows);
+                    canvas.drawBitmap(arrRight, canvasWidth - arrRight.getWidth(), arrowY, paintArrows);
 
-                    canvas.drawBitmap(settings, scaledPad, scaledPad, null);
+                    canvas.drawBitmap(helpIcon, scaledPad, scaledPad, null);
 
                     //Draw operations
                     int aX = topIconX;
