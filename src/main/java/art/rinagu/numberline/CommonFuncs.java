@@ -12,8 +12,8 @@ public class CommonFuncs {
      * Scales a dp value by the given density factor; the cast truncates, so 3 dp at 1.5 gives 4
      * px, not 5.
      */
-    public static int dpToPx(int dp, float idx) {
-        return (int) (dp * idx);
+    public static int dpToPx(int dp, float density) {
+        return (int) (dp * density);
     }
 
 }

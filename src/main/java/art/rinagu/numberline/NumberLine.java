@@ -5,10 +5,10 @@ package art.rinagu.numberline;
  * offset padLeft.
  */
 public class NumberLine {
-    private final int maximum;
-    private final int minimum;
+    private final int maxSegmSize;
+    private final int minSegmSize;
     private final int length;
-    private final int length_2;
+    private final int halfLength;
     private int segmSize;
     private int padLeft;
     private int begin;
@@ -16,11 +16,11 @@ public class NumberLine {
     private final int[] nums;
     private int oldSize;
 
-    public NumberLine(int length, int minimum, int maximum) {
+    public NumberLine(int length, int minSegmSize, int maxSegmSize) {
         this.length = length;
-        this.minimum = minimum;
-        this.maximum = maximum;
-        length_2 = length / 2;
+        this.minSegmSize = minSegmSize;
+        this.maxSegmSize = maxSegmSize;
+        halfLength = length / 2;
         // Slot i holds i - 500, so index 0 is -500 and index 1000 is 500.
         nums = new int[MainActivity.RANGE * 2 + 1];
     }
@@ -69,7 +69,7 @@ public class NumberLine {
     }
 
     public boolean zoom(int newSize) {
-        if (newSize < minimum || newSize > maximum) {
+        if (newSize < minSegmSize || newSize > maxSegmSize) {
             return false;
         }
         oldSize = segmSize;
@@ -83,10 +83,10 @@ public class NumberLine {
         // Shifting only by whole segments keeps begin and end inside nums; a move past either edge
         // is undone.
         if (padLeft <= -segmSize || padLeft >= segmSize) {
-            int tmp = padLeft / segmSize;
-            if (begin - tmp >= 0 && end - tmp < nums.length) {
-                begin = begin - tmp;
-                end = end - tmp;
+            int shift = padLeft / segmSize;
+            if (begin - shift >= 0 && end - shift < nums.length) {
+                begin = begin - shift;
+                end = end - shift;
                 padLeft = padLeft % segmSize;
             } else {
                 padLeft -= (int) dx;
@@ -101,8 +101,8 @@ public class NumberLine {
 
     public int getMoveLen(int n) {
         // Finds the value at the screen centre and returns the pixel shift that brings n there.
-        int i = begin + (length_2 - padLeft) / segmSize;
-        int dv = (length_2 - padLeft) % segmSize;
+        int i = begin + (halfLength - padLeft) / segmSize;
+        int dv = (halfLength - padLeft) % segmSize;
         return (n - nums[i]) * segmSize - dv;
     }
 
